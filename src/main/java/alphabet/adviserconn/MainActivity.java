@@ -30,7 +30,7 @@ public class MainActivity extends Activity {
 		ChatAdapter chatAdapter = new ChatAdapter(chatList);
 		recyclerView.setAdapter(chatAdapter);
 		Timer timer = new Timer();
-		// A saved chat ends with its waiting row, where the saved chapter writes next.
+		// A saved chat ends with the placeholder row that the saved chapter writes over.
 		interact = new Interact(findViewById(R.id.sendEt), findViewById(R.id.sendIv), chatAdapter,
 				recyclerView, chatList, getResources(), findViewById(R.id.selectOne),
 				findViewById(R.id.selectTwo), findViewById(R.id.title), charpter, spUtil, this,
