@@ -220,11 +220,12 @@ public class Interact {
 	void selectFinish() {
 		selectOne.setText("");
 		selectTwo.setText("");
+		disableInteract();
 		
 		// Fresh Timer, because playerWrite cancelled the old one before the choice was shown.
 		timer = new Timer();
 		count = 0;
-		chatAdapter.addData(++position, new ChatBean(RIGHT_IMAGE));
+		chatAdapter.addData(++position, new ChatBean("", LEFT_IMAGE));
 	}
 	
 	void heroOffline(final TimerTask nextTimer) {

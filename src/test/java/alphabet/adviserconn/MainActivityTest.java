@@ -146,6 +146,7 @@ public class MainActivityTest {
 		one.performClick();
 		assertEquals(line(R.array.text0000, 1), row(turn).getContent());
 		assertEquals(Interact.RIGHT_TEXT, type(turn));
+		assertTrue(!one.isEnabled() && !view(R.id.selectTwo).isEnabled());
 		assertSaved("text0004", 3);
 		waitForRow(turn + 1, line(R.array.text0004, 0));
 	}
