@@ -87,8 +87,8 @@ public class Interact {
 	}
 
 	// 播放文字并等待用户文字回复
-	void waitClick(final int text, final TimerTask currTimer, final int playerText,
-				   final TimerTask newTimer, final String newText, final int interval) {
+	void waitClick(final int text, final TimerTask currTask, final int playerText,
+				   final TimerTask newTask, final String newText, final int interval) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -100,7 +100,7 @@ public class Interact {
 				if (count < array.length)
 					addList();
 				else {
-					playerWrite(currTimer);
+					playerWrite(currTask);
 					// 等待用户文字回复
 					sendEt.setText(resources.getStringArray(playerText)[playerCount++]);
 
@@ -115,7 +115,7 @@ public class Interact {
 							count = 0;
 							// playerEnter replaced the Timer that playerWrite cancelled; a
 							// cancelled Timer cannot take new tasks.
-							timer.schedule(newTimer, interval, interval);
+							timer.schedule(newTask, interval, interval);
 						}
 					});
 					sendIv.setEnabled(true);
@@ -125,7 +125,7 @@ public class Interact {
 	}
 
 	// 播放文字并等待用户二选一
-	void confirmSelect(final int text, final TimerTask currTast, final TimerTask newTask1,
+	void confirmSelect(final int text, final TimerTask currTask, final TimerTask newTask1,
 					   final String newText1,final TimerTask newTask2, final String newText2,
 					   final int interval){
 		activity.runOnUiThread(new Runnable() {
@@ -137,7 +137,7 @@ public class Interact {
 				if (count < array.length)
 					addList();
 				else {
-					playerWrite(currTast);
+					playerWrite(currTask);
 					// Each choice uses two entries of text0000, so playerCount advances by 2.
 					playerSelect();
 					selectOne.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class Interact {
 	}
 
 	// 播放文字并进入下一剧情
-	void branch(final int text, final TimerTask currTast, final TimerTask newTask,
+	void branch(final int text, final TimerTask currTask, final TimerTask newTask,
 			final  int interval){
 		activity.runOnUiThread(new Runnable() {
 			@Override
@@ -188,7 +188,7 @@ public class Interact {
 				if (count < array.length)
 					addList();
 				else {
-					currTast.cancel();
+					currTask.cancel();
 					// A cancelled Timer rejects new tasks, so a fresh one is made before newTask
 					// is scheduled.
 					timer.cancel();
@@ -228,19 +228,19 @@ public class Interact {
 		chatAdapter.addData(++position, new ChatBean("", LEFT_IMAGE));
 	}
 	
-	void heroOffline(final TimerTask nextTimer) {
+	void heroOffline(final TimerTask nextTask) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				title.setText("云顾问");
-	        	// Stops whatever task is running before scheduling nextTimer at the fixed
+	        	// Stops whatever task is running before scheduling nextTask at the fixed
 	        	// INTERVAL.
 	        	timer.cancel();
 	        	timer = new Timer();
 				chatAdapter.addData(position, new ChatBean("", LEFT_IMAGE));
 				recyclerView.scrollToPosition(position);
 				count = 0;
-        		timer.schedule(nextTimer, INTERVAL, INTERVAL);
+        		timer.schedule(nextTask, INTERVAL, INTERVAL);
 			}
 		});
 	}
