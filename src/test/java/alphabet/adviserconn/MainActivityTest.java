@@ -56,7 +56,7 @@ public class MainActivityTest {
 	}
 
 	TextView view(int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	ChatBean row(int position) {
